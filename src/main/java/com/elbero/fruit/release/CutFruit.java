@@ -27,6 +27,8 @@ public class CutFruit extends Cocos2dxActivity {
 	
 	public static final int MSG_EXIT = 0;
 	public static final int MSG_PURCHASE = 1;
+	/** The channel handed to Utils, whose SP name becomes "zm_" + channel. */
+	public static final String MM_CHANNEL = "default";
 	
 	/**
 	 * Set only at the end of onCreate. The handler dereferences it, so no message may be posted
@@ -46,6 +48,8 @@ public class CutFruit extends Cocos2dxActivity {
         AndroidNDKHelper.SetNDKReciever(this);
         
         initPaySDk();
+        
+        Utils.sharedUtils(this, MM_CHANNEL);
         
         s_activity = this;
     }
@@ -171,7 +175,7 @@ public class CutFruit extends Cocos2dxActivity {
 	
 	public void moreGame(JSONObject json) throws JSONException
 	{		
-		
+		Utils.moreGame();
 	}
 	
 	/**
