@@ -82,16 +82,20 @@ public class CutFruitTest {
 	@Test
 	public void backAndQuitAskBeforeExit() {
 		activity.onBackPressed();
-		ShadowLooper.idleMainLooper();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		answerExitDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
 
 		activity.quitGame();
-		ShadowLooper.idleMainLooper();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		answerExitDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	private static void answerExitDialog(int button) {
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -119,7 +123,7 @@ public class CutFruitTest {
 	public void purchaseWithoutPayCodeSendsNothing() throws Exception {
 		purchase("{}");
 		assertTrue(sentToNative().isEmpty());
-		assertFalse(activity.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
