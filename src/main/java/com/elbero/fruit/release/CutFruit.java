@@ -104,7 +104,6 @@ public class CutFruit extends Cocos2dxActivity {
 					
 				case MSG_PURCHASE:
 					Log.d("fruit:", "handle message, purchase item:" + msg.getData().getString("json"));
-					msg.getData();
 					JSONObject json;
 					try {
 						// The request is re-parsed from the bundle string. A parse error or any
