@@ -105,7 +105,7 @@ public class Utils {
 	public static void moreGame() 
 	{
 		Intent intent = new Intent();  
-		intent.setAction("android.intent.action.VIEW");  
+		intent.setAction(Intent.ACTION_VIEW);  
 		Uri content_url = Uri.parse("http://www.play.cn");  
 		intent.setData(content_url);  
 		m_context.startActivity(intent);  
